@@ -14,17 +14,13 @@ import stubs.loader.LoaderAgent;
 class LoadingTest {
     @Test
     void loaderAppliesAllFiveMixinsOfTheConfigNamedInTheModsToml() throws Exception {
-        assertEquals(List.of(Hooked_sable_compat.class.getAnnotation(Mod.class).value()), LoaderAgent.modIds());
-        assertEquals(List.of("hooked_sable_compat.mixins.json"), LoaderAgent.mixinConfigs());
+        assertEquals(List.of(Hooked_sable_compat.class.getAnnotation(Mod.class).value()), LoaderAgent.MOD_IDS);
+        assertEquals(List.of("hooked_sable_compat.mixins.json"), LoaderAgent.MIXIN_CONFIGS);
         for (String target : List.of("hook.CommonHookProcessor", "hook.HookPlayerController",
                 "hooks.BasicHookPlayerController", "hooks.FlightHookPlayerController", "client.HookRenderManager")) {
             Class.forName("dev.thecodewarrior.hooked." + target);
-        }
-        for (String mixin : List.of("CommonHookProcessorMixin", "HookPlayerControllerMixin",
-                "BasicHookPlayerControllerMixin", "FlightHookPlayerControllerMixin", "HookRenderManagerMixin")) {
-            // The runtime records a mixin as applied once it has been merged into its target.
-            assertEquals(LoaderAgent.mixinConfigs(), Mixins.getMixinsForClass("org/hp/hooked_sable_compat/mixin/" + mixin)
-                    .stream().map(info -> info.getConfig().getName()).toList(), mixin);
+            String mixin = "org/hp/hooked_sable_compat/mixin/" + target.substring(target.indexOf('.') + 1) + "Mixin";
+            assertEquals(LoaderAgent.MIXIN_CONFIGS, Mixins.getMixinsForClass(mixin).stream().map(info -> info.getConfig().getName()).toList());
         }
     }
 }

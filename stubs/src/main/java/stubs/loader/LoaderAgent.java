@@ -1,7 +1,6 @@
 package stubs.loader;
 
-import java.io.BufferedReader;
-import java.io.InputStreamReader;
+import java.io.InputStream;
 import java.lang.instrument.ClassFileTransformer;
 import java.lang.instrument.Instrumentation;
 import java.lang.reflect.Method;
@@ -10,8 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.security.ProtectionDomain;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.List;
+import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -27,18 +26,32 @@ import org.spongepowered.asm.service.MixinService;
  * configs with the real Mixin runtime on the client side, and transforms classes as they load.
  */
 public final class LoaderAgent {
-    private static final Pattern ENTRY = Pattern.compile("^\\s*(\\w+)\\s*=\\s*\"([^\"]*)\"");
+    /** A table header, or a key with a string value, of a TOML line. */
+    private static final Pattern LINE = Pattern.compile("^\\s*(?:(\\[\\[?\\w+]]?)|(\\w+)\\s*=\\s*\"([^\"]*)\")");
     private static final Pattern SKIPPED = Pattern.compile(
             "(java|javax|jdk|sun|com/sun|org/spongepowered|org/objectweb|com/google|org/junit|org/opentest4j"
                     + "|org/apiguardian|org/apache/maven|stubs/loader)/");
-    private static final List<String> MOD_IDS = new ArrayList<>();
-    private static final List<String> MIXIN_CONFIGS = new ArrayList<>();
-
-    private LoaderAgent() {
-    }
+    /** The mod ids and the mixin configs declared in the mods.toml files read at start. */
+    public static final List<String> MOD_IDS = new ArrayList<>();
+    public static final List<String> MIXIN_CONFIGS = new ArrayList<>();
+    private static final Map<String, List<String>> WANTED = Map.of("[[mods]]modId", MOD_IDS, "[[mixins]]config", MIXIN_CONFIGS);
 
     public static void premain(String arguments, Instrumentation instrumentation) throws Exception {
-        readModsTomls();
+        for (URL file : Collections.list(ClassLoader.getSystemResources("META-INF/neoforge.mods.toml"))) {
+            try (InputStream in = file.openStream()) {
+                String table = "";
+                for (String line : new String(in.readAllBytes(), StandardCharsets.UTF_8).split("\n")) {
+                    Matcher matcher = LINE.matcher(line);
+                    if (matcher.find()) {
+                        table = matcher.group(1) == null ? table : matcher.group(1);
+                        List<String> wanted = WANTED.get(table + matcher.group(2));
+                        if (wanted != null) {
+                            wanted.add(matcher.group(3));
+                        }
+                    }
+                }
+            }
+        }
         MixinBootstrap.init();
         MIXIN_CONFIGS.forEach(Mixins::addConfiguration);
         MixinEnvironment.getDefaultEnvironment().setSide(MixinEnvironment.Side.CLIENT);
@@ -63,37 +76,5 @@ public final class LoaderAgent {
                 }
             }
         });
-    }
-
-    /** The mod ids declared in the mods.toml files read at start. */
-    public static List<String> modIds() {
-        return Collections.unmodifiableList(MOD_IDS);
-    }
-
-    /** The mixin configs named in the mods.toml files read at start, as registered. */
-    public static List<String> mixinConfigs() {
-        return Collections.unmodifiableList(MIXIN_CONFIGS);
-    }
-
-    private static void readModsTomls() throws Exception {
-        Enumeration<URL> files = ClassLoader.getSystemResources("META-INF/neoforge.mods.toml");
-        while (files.hasMoreElements()) {
-            try (BufferedReader reader = new BufferedReader(
-                    new InputStreamReader(files.nextElement().openStream(), StandardCharsets.UTF_8))) {
-                String table = "";
-                for (String line = reader.readLine(); line != null; line = reader.readLine()) {
-                    Matcher entry = ENTRY.matcher(line);
-                    if (line.trim().startsWith("[")) {
-                        table = line.trim();
-                    } else if (!entry.find()) {
-                        continue;
-                    } else if (table.equals("[[mods]]") && entry.group(1).equals("modId")) {
-                        MOD_IDS.add(entry.group(2));
-                    } else if (table.equals("[[mixins]]") && entry.group(1).equals("config")) {
-                        MIXIN_CONFIGS.add(entry.group(2));
-                    }
-                }
-            }
-        }
     }
 }

@@ -10,10 +10,8 @@ import net.minecraft.world.level.Level;
  */
 public class Raycaster {
     private HitType hitType = HitType.NONE;
-    private double fraction = 1.0;
-    private int blockX;
-    private int blockY;
-    private int blockZ;
+    private double fraction;
+    private BlockPos block;
 
     public void cast(RaycastRequest request) {
         hitType = HitType.NONE;
@@ -25,14 +23,12 @@ public class Raycaster {
             if (entry >= 0.0 && entry <= 1.0 && (hitType == HitType.NONE || entry < fraction)) {
                 hitType = HitType.BLOCK;
                 fraction = entry;
-                blockX = pos.x();
-                blockY = pos.y();
-                blockZ = pos.z();
+                block = pos;
             }
         }
     }
 
-    /** The fraction at which the segment enters the unit cube at the block, or -1 if it doesn't. */
+    /** The fraction at which the segment enters the unit cube of the block, or -1 if it doesn't. */
     private static double entryFraction(double[] start, double[] delta, int[] block) {
         double near = Double.NEGATIVE_INFINITY;
         double far = Double.POSITIVE_INFINITY;
@@ -51,25 +47,11 @@ public class Raycaster {
         return near <= far && near >= 0.0 ? near : -1.0;
     }
 
-    public HitType getHitType() {
-        return hitType;
-    }
-
-    public double getFraction() {
-        return fraction;
-    }
-
-    public int getBlockX() {
-        return blockX;
-    }
-
-    public int getBlockY() {
-        return blockY;
-    }
-
-    public int getBlockZ() {
-        return blockZ;
-    }
+    public HitType getHitType() { return hitType; }
+    public double getFraction() { return fraction; }
+    public int getBlockX() { return block.x(); }
+    public int getBlockY() { return block.y(); }
+    public int getBlockZ() { return block.z(); }
 
     /** What a cast found. */
     public enum HitType {
@@ -79,20 +61,9 @@ public class Raycaster {
     /** A segment to cast along in a level, with the caster's settings. */
     public static class RaycastRequest {
         private final Level world;
-        private final double startX;
-        private final double startY;
-        private final double startZ;
-        private final double endX;
-        private final double endY;
-        private final double endZ;
-        private Object shapeContext;
-        private Object blockMode;
-        private Object fluidMode;
+        private final double startX, startY, startZ, endX, endY, endZ;
+        private Object shapeContext, blockMode, fluidMode, entityFilter, entityPredicate, blockOverride, fluidOverride;
         private boolean castEntities;
-        private Object entityFilter;
-        private Object entityPredicate;
-        private Object blockOverride;
-        private Object fluidOverride;
 
         public RaycastRequest(Level world, double startX, double startY, double startZ, double endX, double endY, double endZ) {
             this.world = world;
@@ -104,102 +75,33 @@ public class Raycaster {
             this.endZ = endZ;
         }
 
-        /** Shapes are seen as this entity would see them. */
         public RaycastRequest withEntityContext(Player entity) {
             shapeContext = entity;
             return this;
         }
 
-        public Level getWorld() {
-            return world;
-        }
-
-        public double getStartX() {
-            return startX;
-        }
-
-        public double getStartY() {
-            return startY;
-        }
-
-        public double getStartZ() {
-            return startZ;
-        }
-
-        public double getEndX() {
-            return endX;
-        }
-
-        public double getEndY() {
-            return endY;
-        }
-
-        public double getEndZ() {
-            return endZ;
-        }
-
-        public Object getShapeContext() {
-            return shapeContext;
-        }
-
-        public void setShapeContext(Object shapeContext) {
-            this.shapeContext = shapeContext;
-        }
-
-        public Object getBlockMode() {
-            return blockMode;
-        }
-
-        public void setBlockMode(Object blockMode) {
-            this.blockMode = blockMode;
-        }
-
-        public Object getFluidMode() {
-            return fluidMode;
-        }
-
-        public void setFluidMode(Object fluidMode) {
-            this.fluidMode = fluidMode;
-        }
-
-        public boolean getCastEntities() {
-            return castEntities;
-        }
-
-        public void setCastEntities(boolean castEntities) {
-            this.castEntities = castEntities;
-        }
-
-        public Object getEntityFilter() {
-            return entityFilter;
-        }
-
-        public void setEntityFilter(Object entityFilter) {
-            this.entityFilter = entityFilter;
-        }
-
-        public Object getEntityPredicate() {
-            return entityPredicate;
-        }
-
-        public void setEntityPredicate(Object entityPredicate) {
-            this.entityPredicate = entityPredicate;
-        }
-
-        public Object getBlockOverride() {
-            return blockOverride;
-        }
-
-        public void setBlockOverride(Object blockOverride) {
-            this.blockOverride = blockOverride;
-        }
-
-        public Object getFluidOverride() {
-            return fluidOverride;
-        }
-
-        public void setFluidOverride(Object fluidOverride) {
-            this.fluidOverride = fluidOverride;
-        }
+        public Level getWorld() { return world; }
+        public double getStartX() { return startX; }
+        public double getStartY() { return startY; }
+        public double getStartZ() { return startZ; }
+        public double getEndX() { return endX; }
+        public double getEndY() { return endY; }
+        public double getEndZ() { return endZ; }
+        public Object getShapeContext() { return shapeContext; }
+        public void setShapeContext(Object value) { shapeContext = value; }
+        public Object getBlockMode() { return blockMode; }
+        public void setBlockMode(Object value) { blockMode = value; }
+        public Object getFluidMode() { return fluidMode; }
+        public void setFluidMode(Object value) { fluidMode = value; }
+        public boolean getCastEntities() { return castEntities; }
+        public void setCastEntities(boolean value) { castEntities = value; }
+        public Object getEntityFilter() { return entityFilter; }
+        public void setEntityFilter(Object value) { entityFilter = value; }
+        public Object getEntityPredicate() { return entityPredicate; }
+        public void setEntityPredicate(Object value) { entityPredicate = value; }
+        public Object getBlockOverride() { return blockOverride; }
+        public void setBlockOverride(Object value) { blockOverride = value; }
+        public Object getFluidOverride() { return fluidOverride; }
+        public void setFluidOverride(Object value) { fluidOverride = value; }
     }
 }

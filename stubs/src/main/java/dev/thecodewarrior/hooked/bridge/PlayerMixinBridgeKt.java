@@ -8,9 +8,7 @@ import java.util.WeakHashMap;
 
 import net.minecraft.world.entity.player.Player;
 
-/**
- * Stand-in for the hook mod's bridge to the hook data it attaches to each player.
- */
+/** Stand-in for the hook mod's bridge to the hook data it attaches to each player. */
 public final class PlayerMixinBridgeKt {
     private static final Map<Player, HookedPlayerData> DATA = Collections.synchronizedMap(new WeakHashMap<>());
 

@@ -9,10 +9,7 @@ import net.minecraft.client.player.AbstractClientPlayer;
 import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for the hook mod's renderer: draws each of a player's hooks where it stands between
- * last tick and this one, facing its direction.
- */
+/** Stand-in for the hook mod's renderer: draws each hook between its last and current position. */
 public class HookRenderManager {
     public void renderPlayer(AbstractClientPlayer player, PoseStack matrices, float tickDelta, MultiBufferSource buffers) {
         for (Hook hook : PlayerMixinBridgeKt.hookData(player).getHooks().values()) {

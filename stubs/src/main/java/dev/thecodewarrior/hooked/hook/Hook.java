@@ -3,10 +3,7 @@ package dev.thecodewarrior.hooked.hook;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for the hook mod's hook: where it is, where it was last tick, which way it points
- * (pitch and yaw in degrees), its state and the block it is planted in.
- */
+/** Stand-in for the hook mod's hook; pitch and yaw are in degrees. */
 public class Hook {
     private final int id;
     private final double hookLength;
@@ -26,7 +23,6 @@ public class Hook {
         this.hookLength = hookLength;
     }
 
-    /** The unit vector the angles point along. */
     public Vec3 getDirection() {
         double pitchRadians = Math.toRadians(pitch);
         double yawRadians = Math.toRadians(yaw);
@@ -34,61 +30,20 @@ public class Hook {
                 Math.cos(yawRadians) * Math.cos(pitchRadians));
     }
 
-    public int getId() {
-        return id;
-    }
-
-    public double getHookLength() {
-        return hookLength;
-    }
-
-    public Vec3 getPos() {
-        return pos;
-    }
-
-    public void setPos(Vec3 pos) {
-        this.pos = pos;
-    }
-
-    public Vec3 getPosLastTick() {
-        return posLastTick;
-    }
-
-    public void setPosLastTick(Vec3 posLastTick) {
-        this.posLastTick = posLastTick;
-    }
-
-    public float getPitch() {
-        return pitch;
-    }
-
-    public void setPitch(float pitch) {
-        this.pitch = pitch;
-    }
-
-    public float getYaw() {
-        return yaw;
-    }
-
-    public void setYaw(float yaw) {
-        this.yaw = yaw;
-    }
-
-    public State getState() {
-        return state;
-    }
-
-    public void setState(State state) {
-        this.state = state;
-    }
-
-    public BlockPos getBlock() {
-        return block;
-    }
-
-    public void setBlock(BlockPos block) {
-        this.block = block;
-    }
+    public int getId() { return id; }
+    public double getHookLength() { return hookLength; }
+    public Vec3 getPos() { return pos; }
+    public void setPos(Vec3 value) { pos = value; }
+    public Vec3 getPosLastTick() { return posLastTick; }
+    public void setPosLastTick(Vec3 value) { posLastTick = value; }
+    public float getPitch() { return pitch; }
+    public void setPitch(float value) { pitch = value; }
+    public float getYaw() { return yaw; }
+    public void setYaw(float value) { yaw = value; }
+    public State getState() { return state; }
+    public void setState(State value) { state = value; }
+    public BlockPos getBlock() { return block; }
+    public void setBlock(BlockPos value) { block = value; }
 
     /** Where a hook is in its life. */
     public enum State {

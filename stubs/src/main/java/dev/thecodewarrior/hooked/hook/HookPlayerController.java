@@ -4,13 +4,9 @@ import com.teamwizardry.librarianlib.etcetera.Raycaster;
 
 import dev.thecodewarrior.hooked.util.MiscUtilsKt;
 
-import net.minecraft.world.level.Level;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for the hook mod's controller base: range and cast settings, and the hit, miss and
- * dislodge handlers, which play a sound at the hook and, on dislodge, shatter the chain.
- */
+/** Stand-in for the hook mod's controller base; its event handlers play a sound at the hook. */
 public abstract class HookPlayerController {
     public double modifyHookRange(double range, Hook hook) {
         return range;
@@ -32,14 +28,13 @@ public abstract class HookPlayerController {
         spawnChainShatterParticleEffect(delegate, hook);
     }
 
-    /** One particle a block along the chain from the waist to the hook. */
+    /** A particle at each end of the chain from the waist to the hook and one a block between. */
     public void spawnChainShatterParticleEffect(HookControllerDelegate delegate, Hook hook) {
-        Level world = delegate.getWorld();
         Vec3 waist = MiscUtilsKt.getWaistPos(delegate.getPlayer());
         Vec3 chain = hook.getPos().subtract(waist);
-        double length = chain.length();
-        for (double along = 0.0; along < length; along += 1.0) {
-            world.addParticle(waist.add(chain.scale(along / length)));
+        int links = (int) Math.ceil(chain.length());
+        for (int link = 0; link <= links; link++) {
+            delegate.getWorld().addParticle(waist.add(chain.scale((double) link / links)));
         }
     }
 

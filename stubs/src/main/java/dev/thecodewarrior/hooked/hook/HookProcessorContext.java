@@ -9,10 +9,7 @@ import java.util.List;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
 
-/**
- * Stand-in for the hook mod's per-player processing context: the player, its controller and hook
- * properties, its hook data, and the hooks synced and events fired so far.
- */
+/** Stand-in for the hook mod's per-player processing context; it keeps the hooks synced and events fired. */
 public class HookProcessorContext implements HookControllerDelegate {
     private final Player player;
     private final HookPlayerController controller;
@@ -29,60 +26,28 @@ public class HookProcessorContext implements HookControllerDelegate {
     }
 
     @Override
-    public Player getPlayer() {
-        return player;
-    }
-
+    public Player getPlayer() { return player; }
     @Override
-    public Level getWorld() {
-        return player.level();
-    }
+    public Level getWorld() { return player.level(); }
+    public HookPlayerController getController() { return controller; }
+    public HookProperties getProperties() { return properties; }
+    public HookedPlayerData getData() { return PlayerMixinBridgeKt.hookData(player); }
+    public Collection<Hook> getHooks() { return getData().getHooks().values(); }
+    public boolean isSelfClient() { return selfClient; }
+    public List<Hook> getSyncedHooks() { return syncedHooks; }
+    public List<HookEvent> getEvents() { return events; }
 
-    public HookPlayerController getController() {
-        return controller;
-    }
-
-    public HookProperties getProperties() {
-        return properties;
-    }
-
-    public HookedPlayerData getData() {
-        return PlayerMixinBridgeKt.hookData(player);
-    }
-
-    public Collection<Hook> getHooks() {
-        return getData().getHooks().values();
-    }
-
-    /** Whether this is the client of the player itself. */
-    public boolean isSelfClient() {
-        return selfClient;
-    }
-
-    /** Sends the hook to the other side; the stand-in records it. */
     public void syncHook(Hook hook, boolean sendPos, boolean sendBlock, boolean sendState) {
         syncedHooks.add(hook);
     }
 
-    public List<Hook> getSyncedHooks() {
-        return syncedHooks;
-    }
-
-    /** Records the event and hands it to the controller's handler for its type. */
     public void fireEvent(HookEvent event) {
         events.add(event);
         Hook hook = getData().getHooks().get(event.hookId());
-        if (hook == null) {
-            return;
-        }
         switch (event.type()) {
             case HIT -> controller.onHookHit(this, hook);
             case MISS -> controller.onHookMiss(this, hook);
             case DISLODGE -> controller.onHookDislodge(this, hook, HookPlayerController.DislodgeReason.values()[event.extra()]);
         }
-    }
-
-    public List<HookEvent> getEvents() {
-        return events;
     }
 }

@@ -1,42 +1,18 @@
 package dev.thecodewarrior.hooked.hook;
 
-/**
- * Stand-in for the hook mod's hook type properties: range, speed, how many hooks may be planted,
- * and the model with the hook's length.
- */
-public final class HookProperties {
-    private final double range;
-    private final double speed;
-    private final int count;
-    private final Model hookModel;
-
+/** Stand-in for the hook mod's hook type properties; count is how many hooks may be planted. */
+public record HookProperties(double range, double speed, int count, Model hookModel) {
     public HookProperties(double range, double speed, int count, double hookLength) {
-        this.range = range;
-        this.speed = speed;
-        this.count = count;
-        this.hookModel = new Model(hookLength);
+        this(range, speed, count, new Model(hookLength));
     }
 
-    public double getRange() {
-        return range;
-    }
-
-    public double getSpeed() {
-        return speed;
-    }
-
-    public int getCount() {
-        return count;
-    }
-
-    public Model getHookModel() {
-        return hookModel;
-    }
+    public double getRange() { return range; }
+    public double getSpeed() { return speed; }
+    public int getCount() { return count; }
+    public Model getHookModel() { return hookModel; }
 
     /** The hook's model. */
     public record Model(double hookLength) {
-        public double getHookLength() {
-            return hookLength;
-        }
+        public double getHookLength() { return hookLength; }
     }
 }

@@ -10,13 +10,9 @@ import java.util.Collection;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for the hook mod's flight controller: each planted hook pulls the player toward it, and
- * the player lets go of a hook by aiming at it.
- */
+/** Stand-in for the hook mod's flight controller: planted hooks pull; aiming (within about 5.7 degrees) at one lets go. */
 public class FlightHookPlayerController extends HookPlayerController {
     private static final double PULL = 0.1;
-    /** Distance between unit vectors under which a look counts as aimed at a hook (about 5.7°). */
     private static final double AIM = 0.1;
     private final Player player;
 
@@ -30,11 +26,10 @@ public class FlightHookPlayerController extends HookPlayerController {
 
     /** Sets the player's motion to the sum of the pulls toward its planted hooks. */
     public void update() {
-        Vec3 waist = MiscUtilsKt.getWaistPos(player);
         Vec3 pull = Vec3.ZERO;
         for (Hook hook : hooks()) {
             if (hook.getState() == Hook.State.PLANTED) {
-                pull = pull.add(hook.getPos().subtract(waist).normalize());
+                pull = pull.add(hook.getPos().subtract(MiscUtilsKt.getWaistPos(player)).normalize());
             }
         }
         player.setDeltaMovement(pull.scale(PULL));
@@ -42,23 +37,24 @@ public class FlightHookPlayerController extends HookPlayerController {
 
     /** Fires along the look: a planted hook aimed at is let go (set retracting). */
     public void fireHooks(Vec3 look) {
-        Vec3 waist = MiscUtilsKt.getWaistPos(player);
         for (Hook hook : hooks()) {
-            if (hook.getState() == Hook.State.PLANTED
-                    && hook.getPos().subtract(waist).normalize().distanceTo(look.normalize()) < AIM) {
+            if (hook.getState() == Hook.State.PLANTED && aimedAt(hook.getPos(), look)) {
                 hook.setState(Hook.State.RETRACTING);
             }
         }
     }
 
     public boolean isPointingAtHook(Vec3 look) {
-        Vec3 waist = MiscUtilsKt.getWaistPos(player);
         for (Hook hook : hooks()) {
-            if (hook.getPos().subtract(waist).normalize().distanceTo(look.normalize()) < AIM) {
+            if (aimedAt(hook.getPos(), look)) {
                 return true;
             }
         }
         return false;
+    }
+
+    private boolean aimedAt(Vec3 pos, Vec3 look) {
+        return pos.subtract(MiscUtilsKt.getWaistPos(player)).normalize().distanceTo(look.normalize()) < AIM;
     }
 
     private Collection<Hook> hooks() {

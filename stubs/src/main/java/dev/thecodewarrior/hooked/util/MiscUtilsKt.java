@@ -3,16 +3,12 @@ package dev.thecodewarrior.hooked.util;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for the hook mod's helpers: where a player's chains start.
- */
+/** Stand-in for the hook mod's helpers: where a player's chains start. */
 public final class MiscUtilsKt {
-    private static final double WAIST_HEIGHT = 0.9;
-
     private MiscUtilsKt() {
     }
 
     public static Vec3 getWaistPos(Player player) {
-        return player.position().add(new Vec3(0.0, WAIST_HEIGHT, 0.0));
+        return player.position().add(new Vec3(0.0, 0.9, 0.0));
     }
 }

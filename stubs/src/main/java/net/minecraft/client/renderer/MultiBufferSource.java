@@ -5,10 +5,7 @@ import java.util.List;
 
 import net.minecraft.world.phys.Vec3;
 
-/**
- * Stand-in for the game renderer's sink: it receives and keeps what is drawn into it, each a
- * position and a direction.
- */
+/** Stand-in for the game renderer's sink: it keeps what is drawn, each a position and a direction. */
 public class MultiBufferSource {
     private final List<Drawn> drawn = new ArrayList<>();
 

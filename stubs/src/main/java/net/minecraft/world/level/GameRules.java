@@ -3,14 +3,12 @@ package net.minecraft.world.level;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the game's rules of a level: boolean rules only, each with its default.
- */
+/** Stand-in for the game's rules of a level: boolean rules only, each with its default. */
 public class GameRules {
     private final Map<Key, Boolean> values = new HashMap<>();
 
     public boolean getBoolean(Key key) {
-        return values.getOrDefault(key, key.defaultValue);
+        return values.getOrDefault(key, key.defaultValue());
     }
 
     public void set(Key key, boolean value) {
@@ -18,18 +16,6 @@ public class GameRules {
     }
 
     /** A rule's name and default value. */
-    public static final class Key {
-        private final String name;
-        private final boolean defaultValue;
-
-        public Key(String name, boolean defaultValue) {
-            this.name = name;
-            this.defaultValue = defaultValue;
-        }
-
-        @Override
-        public String toString() {
-            return name;
-        }
+    public record Key(String name, boolean defaultValue) {
     }
 }

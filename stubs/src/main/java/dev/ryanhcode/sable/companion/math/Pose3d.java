@@ -5,28 +5,14 @@ import net.minecraft.world.phys.Vec3;
 import org.joml.Quaterniond;
 import org.joml.Vector3d;
 
-/**
- * Stand-in for the sub-level library's pose: local points are turned by the orientation about the
- * rotation point, then placed so the rotation point stands at the position. Mutable, so the host
- * can move a sub-level.
- */
-public class Pose3d {
-    public final Vector3d position;
-    public final Quaterniond orientation;
-    public final Vector3d rotationPoint;
-
-    public Pose3d(Vector3d position, Quaterniond orientation, Vector3d rotationPoint) {
-        this.position = position;
-        this.orientation = orientation;
-        this.rotationPoint = rotationPoint;
-    }
-
+/** Stand-in for the sub-level library's pose: local points are turned, then moved by the position. */
+public record Pose3d(Vector3d position, Quaterniond orientation) {
     public Vec3 transformPosition(Vec3 local) {
-        return vec(orientation.transform(vector(local).sub(rotationPoint)).add(position));
+        return vec(orientation.transform(vector(local)).add(position));
     }
 
     public Vec3 transformPositionInverse(Vec3 world) {
-        return vec(orientation.transformInverse(vector(world).sub(position)).add(rotationPoint));
+        return vec(orientation.transformInverse(vector(world).sub(position)));
     }
 
     public Vec3 transformNormal(Vec3 local) {
