@@ -110,11 +110,12 @@ class HookProcessorTest {
         hook.setState(RETRACTING);
         world.tick(1);
         assertNear(new Vec3(0.5, 64.5, 7.5), hook.getPos());
+        world.context.getSyncedHooks().clear();
         world.tick(4);
         assertEquals(REMOVED, hook.getState());
         assertEquals(List.of(), List.copyOf(world.hooks.values()));
         assertEquals(List.of(hook), world.context.getData().getSyncStatus().getRecentHooks());
-        assertSame(hook, world.context.getSyncedHooks().get(world.context.getSyncedHooks().size() - 1));
+        assertEquals(List.of(hook), world.context.getSyncedHooks());
         hook.setPos(WAIST);
         assertSame(WAIST, world.world(hook), "its sub-level is forgotten");
     }
