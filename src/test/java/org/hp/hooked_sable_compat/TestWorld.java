@@ -60,7 +60,7 @@ final class TestWorld {
         return hooks.get(id);
     }
 
-    /** Fires a hook from the waist along +z and ticks until it is planted on the sub-level block. */
+    /** Fires a hook from the waist along +z; five ticks plant it on the sub-level block. */
     Hook plant(int id) {
         Hook hook = hook(id, WAIST, 0.0f);
         tick(5);
