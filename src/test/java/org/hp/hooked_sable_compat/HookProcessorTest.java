@@ -106,12 +106,16 @@ class HookProcessorTest {
     @Test
     void retractingHookLeavesTheSubLevelStepsTowardTheWaistAndIsRemovedThere() {
         TestWorld world = new TestWorld();
-        Hook hook = world.plant(1);
+        // Met from outside at the plot's edge, the hook is pulled back out of the plot.
+        world.level.getBlocks().add(new BlockPos(world.plotBlock.x() - 10, 64, 10));
+        Hook hook = world.hook(1, new Vec3(0.5, 64.5, 24.5), 180.0f);
+        world.tick(3);
+        assertEquals(PLANTED, hook.getState());
         hook.setState(RETRACTING);
         world.tick(1);
-        assertNear(new Vec3(0.5, 64.5, 7.5), hook.getPos());
+        assertNear(new Vec3(0.5, 64.5, 19.5), hook.getPos());
         world.context.getSyncedHooks().clear();
-        world.tick(4);
+        world.tick(10);
         assertEquals(REMOVED, hook.getState());
         assertEquals(List.of(), List.copyOf(world.hooks.values()));
         assertEquals(List.of(hook), world.context.getData().getSyncStatus().getRecentHooks());

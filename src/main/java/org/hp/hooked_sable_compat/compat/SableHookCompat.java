@@ -93,7 +93,7 @@ public final class SableHookCompat {
         } catch (RuntimeException ignored) {
             return null;
         }
-        HookRenderState state = moveOutOfSubLevel(level, hook, subLevel);
+        HookRenderState state = moveOutOfSubLevel(level, hook, subLevel == null ? HOOK_SUB_LEVELS.get(hook) : subLevel);
         if (state != null) {
             HOOK_SUB_LEVELS.remove(hook);
         }

@@ -112,7 +112,8 @@ public abstract class CommonHookProcessorMixin {
             HookPlayerController.DislodgeReason reason;
             // Sub-level-aware distance, since a planted hook's position may be in local
             // coordinates.
-            if (SableHookCompat.distanceSquared(context.getWorld(), waist, hook.getPos()) > hookRange * hookRange) {
+            if (SableHookCompat.distanceSquared(context.getWorld(), waist,
+                    SableHookCompat.worldPosition(context.getWorld(), hook)) > hookRange * hookRange) {
                 reason = HookPlayerController.DislodgeReason.DISTANCE;
             } else if (context.getWorld().isEmptyBlock(hook.getBlock())) {
                 reason = HookPlayerController.DislodgeReason.BLOCK_BROKEN;
@@ -185,7 +186,8 @@ public abstract class CommonHookProcessorMixin {
         Iterator<Map.Entry<Integer, Hook>> iterator = context.getData().getHooks().entrySet().iterator();
         while (iterator.hasNext()) {
             Hook hook = iterator.next().getValue();
-            double distanceSquared = SableHookCompat.distanceSquared(context.getWorld(), waist, hook.getPos());
+            double distanceSquared = SableHookCompat.distanceSquared(context.getWorld(), waist,
+                    SableHookCompat.worldPosition(context.getWorld(), hook));
             // 1.0E8 squared is a distance of 10,000 blocks.
             if (distanceSquared > 1.0E8) {
                 iterator.remove();
