@@ -188,7 +188,7 @@ public abstract class CommonHookProcessorMixin {
             Hook hook = iterator.next().getValue();
             double distanceSquared = SableHookCompat.distanceSquared(context.getWorld(), waist,
                     SableHookCompat.worldPosition(context.getWorld(), hook));
-            // 1.0E8 squared is a distance of 10,000 blocks.
+            // 1.0E8 is a squared distance of 10,000 blocks.
             if (distanceSquared > 1.0E8) {
                 iterator.remove();
                 SableHookCompat.clearSubLevel(hook);
