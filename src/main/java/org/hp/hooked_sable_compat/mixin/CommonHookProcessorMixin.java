@@ -126,7 +126,6 @@ public abstract class CommonHookProcessorMixin {
             context.fireEvent(new HookEvent(HookEvent.EventType.DISLODGE, hook.getId(), reason.ordinal()));
         }
 
-        // Newest hooks are kept; planted hooks beyond the allowed count are dislodged.
         int plantedCount = 0;
         // Walks from the highest key down, so the newest hooks keep their places up to the allowed
         // count.
