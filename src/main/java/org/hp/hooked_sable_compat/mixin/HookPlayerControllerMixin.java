@@ -78,7 +78,6 @@ public abstract class HookPlayerControllerMixin {
 
     @Unique
     private void hookedSableCompat$endEvent(Hook hook) {
-        HookRenderState state = hookedSableCompat$eventStates.remove(hook);
-        SableHookCompat.restoreHookState(hook, state);
+        SableHookCompat.restoreHookState(hook, hookedSableCompat$eventStates.remove(hook));
     }
 }
