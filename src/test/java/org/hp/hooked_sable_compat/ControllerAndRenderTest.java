@@ -22,7 +22,7 @@ import net.minecraft.world.phys.Vec3;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 6 to 9: controllers, events and the renderer with a hook stored in a sub-level. */
+/** Controllers, events and the renderer with a hook stored in a sub-level. */
 class ControllerAndRenderTest {
     private static final Vec3 ALONG_Z = new Vec3(0.0, 0.0, 1.0);
 

@@ -23,7 +23,7 @@ import net.minecraft.world.phys.Vec3;
 import org.hp.hooked_sable_compat.compat.SableHookCompat;
 import org.junit.jupiter.api.Test;
 
-/** Jobs 2 to 5 through the processor's per-tick call, and the frame moves they rest on. */
+/** The four updates through the processor's per-tick call, and the frame moves they rest on. */
 class HookProcessorTest {
     @Test
     void extendingHookPlantsOnTheTurnedSubLevelBlockInItsLocalSpace() {
